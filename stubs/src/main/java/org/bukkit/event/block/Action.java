@@ -1,0 +1,4 @@
+// Stand-in server API.
+package org.bukkit.event.block;
+
+public enum Action { RIGHT_CLICK_BLOCK }
