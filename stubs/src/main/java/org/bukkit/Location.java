@@ -3,7 +3,7 @@ package org.bukkit;
 
 public class Location {
     private final Server world;
-    private double x, y, z;
+    private final double x, y, z;
     private float yaw, pitch;
 
     public Location(Server world, double x, double y, double z, float yaw, float pitch) {
