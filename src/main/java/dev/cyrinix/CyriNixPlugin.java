@@ -148,7 +148,7 @@ public final class CyriNixPlugin extends JavaPlugin implements Listener, TabExec
         Location exit = seat.exit().clone();
         getServer().getScheduler().runTask(this, () -> {
             seat.stand().remove();
-            if (p.isOnline() && p.getWorld().equals(standLoc.getWorld())
+            if (p.isOnline() && !p.isInsideVehicle() && p.getWorld().equals(standLoc.getWorld())
                     && p.getLocation().distanceSquared(standLoc) < 9) {
                 exit.setYaw(p.getLocation().getYaw());
                 exit.setPitch(p.getLocation().getPitch());

@@ -21,7 +21,7 @@ class CyriNixPluginTest {
     void start() throws Exception {
         server = new Server();
         server.load(getClass().getClassLoader(), dir);
-        check("", "block 0 64 0 OAK_STAIRS", "join ann 0.5 65 0.5", "join bob 9 65 9");
+        check("", "block 0 64 0 OAK_STAIRS", "join ann 0.5 65 0.5", "join bob 2 65 0");
     }
 
     void check(String expected, String... lines) {
@@ -29,7 +29,7 @@ class CyriNixPluginTest {
         for (String line : lines) {
             out = server.run(line);
         }
-        assertEquals(expected, out.replace("bob 9.0 65.0 9.0 0.0 0.0\n", ""));
+        assertEquals(expected, out.replace("bob 2.0 65.0 0.0 0.0 0.0\n", ""));
     }
 
     @Test
@@ -70,8 +70,8 @@ class CyriNixPluginTest {
     @Test
     void piggyback() {
         check("ann: You are now riding bob. Sneak (Shift) to get off.\n"
-                + "bob: ann is riding you. Use /piggyback drop to throw them off.\n", "ann /piggyback bob");
-        check("bob: You are now riding cow. Sneak (Shift) to get off.\n", "mob cow 9 65 8", "bob look cow", "bob /piggyback");
+                + "bob: ann is riding you. Use /piggyback drop to throw them off.\n", "ann click 0 64 0", "ann /piggyback bob");
+        check("ann: You are now riding cow. Sneak (Shift) to get off.\n", "mob cow 6 65 0", "ann look cow", "ann /piggyback");
     }
 
     @Test

@@ -49,6 +49,5 @@ public class Entity {
     public void remove() {
         getWorld().entities.remove(this);
         getPassengers().forEach(Entity::leaveVehicle);
-        leaveVehicle();
     }
 }
